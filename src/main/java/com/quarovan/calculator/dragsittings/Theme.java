@@ -36,9 +36,9 @@ import android.widget.Toast;
 import com.quarovan.calculator.MainActivity;
 import com.quarovan.calculator.R;
 import com.quarovan.calculator.StandMain;
-import com.quarovan.calculator.colorpicker.ColorPicker;
-import com.quarovan.calculator.colorpicker.SaturationBar;
-import com.quarovan.calculator.colorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 import com.quarovan.calculator.utils.Utils;
 
 import java.io.File;
