@@ -186,7 +186,7 @@ public class CalculatorTest {
             assertEquals(Color.RED, ((BitmapDrawable) icon).getBitmap().getPixel(0, 0));
         }
         Drawable theme = ((TextView) main.findViewById(R.id.tv_theme)).getCompoundDrawables()[0];
-        assertEquals(96, theme.getIntrinsicWidth());
+        assertEquals(32, theme.getIntrinsicWidth());
         for (int id : new int[]{R.id.ll_main_back, R.id.ll_drag}) {
             int pixel = ((BitmapDrawable) main.findViewById(id).getBackground()).getBitmap().getPixel(0, 0);
             assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
