@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,14 @@ public class ThemeTest {
         assertEquals(0xFFFFEDD8, info().getInt("mainBackColor", 0));
         assertEquals(0xFFF05689, info().getInt("mainTextColor", 0));
         assertFalse(info().getBoolean("isOpenMainPic", true));
+    }
+
+    @Test
+    public void iconsThatCannotBeWrittenToastAndTheSaveEnds() throws Exception {
+        ShadowEnvironment.setExternalStorageState("removed");
+        tap(theme.findViewById(R.id.iv_red));
+        waitForSaved();
+        assertTrue(ShadowToast.showedToast("保存设置不成功，请检查SD卡"));
     }
 
     @Test

@@ -1181,7 +1181,13 @@ public class Theme extends Activity {
 		            fosAbout.flush();
 		            fosAbout.close();
 		        } catch (Exception ex) {
-		        	Toast.makeText(Theme.this, "保存设置不成功，请检查SD卡", Toast.LENGTH_SHORT).show();
+		        	// This runs on a worker thread: the toast is shown on the UI thread.
+		        	runOnUiThread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			Toast.makeText(Theme.this, "保存设置不成功，请检查SD卡", Toast.LENGTH_SHORT).show();
+		        		}
+		        	});
 		        	ex.printStackTrace();
 		        }
 		   	}
