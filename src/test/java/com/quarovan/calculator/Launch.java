@@ -51,7 +51,7 @@ public class Launch {
     }
 
     private void collectTexts(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             texts.append(((TextView) view).getText()).append(' ');
         }
         if (view instanceof ViewGroup) {
