@@ -1,7 +1,7 @@
 package com.quarovan.calculator;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,12 +64,12 @@ class Screens {
         return null;
     }
 
-    /** Runs the main looper until Theme's worker thread has shown its "已保存" toast. */
-    static void waitForSaved() throws InterruptedException {
-        for (int i = 0; i < 500 && !"已保存".equals(ShadowToast.getTextOfLatestToast()); i++) {
+    /** Runs the main looper until Theme's worker thread has shown this toast. */
+    static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue("已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }

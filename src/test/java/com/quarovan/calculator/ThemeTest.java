@@ -3,7 +3,7 @@ package com.quarovan.calculator;
 import static com.quarovan.calculator.Screens.IMAGES;
 import static com.quarovan.calculator.Screens.info;
 import static com.quarovan.calculator.Screens.tap;
-import static com.quarovan.calculator.Screens.waitForSaved;
+import static com.quarovan.calculator.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +80,7 @@ public class ThemeTest {
     @Test
     public void colourPresetStoresItsColoursAndWritesTintedIcons() throws Exception {
         tap(theme.findViewById(R.id.iv_red));
-        waitForSaved();
+        waitForToast("已保存");
         assertEquals(0xFFFFEDD8, ((ColorDrawable) theme.findViewById(R.id.ll_theme).getBackground()).getColor());
         for (String name : new String[]{"title", "history", "theme", "sitting", "help", "about"}) {
             Bitmap icon = BitmapFactory.decodeFile(new File(IMAGES, "." + name + "image.png").getPath());
@@ -95,17 +95,29 @@ public class ThemeTest {
     }
 
     @Test
-    public void iconsThatCannotBeWrittenToastAndTheSaveEnds() throws Exception {
+    public void picturesOrIconsThatCannotBeWrittenToastTheFailureAndTheSaveEnds() throws Exception {
         ShadowEnvironment.setExternalStorageState("removed");
+        tap(theme.findViewById(R.id.iv_linmeng));
+        waitForToast("保存设置不成功，请检查SD卡");
+        ShadowToast.reset();
         tap(theme.findViewById(R.id.iv_red));
-        waitForSaved();
-        assertTrue(ShadowToast.showedToast("保存设置不成功，请检查SD卡"));
+        waitForToast("保存设置不成功，请检查SD卡");
+        assertFalse(ShadowToast.showedToast("已保存"));
+    }
+
+    @Test
+    public void backWithAPickerLeftOpenShowsItAgainAndStays() {
+        tap(theme.findViewById(R.id.main_text_color));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        theme.onBackPressed();
+        assertFalse(theme.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
     public void pictureFromAPresetOrFromTheGalleryIsSaved() throws Exception {
         tap(theme.findViewById(R.id.iv_linmeng));
-        waitForSaved();
+        waitForToast("已保存");
         assertEquals(0x9E, Color.red(BitmapFactory.decodeFile(new File(IMAGES, ".image.jpg").getPath()).getPixel(0, 0)));
         assertEquals(0xA9, Color.red(BitmapFactory.decodeFile(new File(IMAGES, ".dragimage.jpg").getPath()).getPixel(0, 0)));
         back();
@@ -122,7 +134,7 @@ public class ThemeTest {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(theme).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitForSaved();
+        waitForToast("已保存");
         int pixel = BitmapFactory.decodeFile(new File(IMAGES, ".image.jpg").getPath()).getPixel(0, 0);
         assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 15);
     }

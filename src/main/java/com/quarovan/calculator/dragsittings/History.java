@@ -317,6 +317,14 @@ public class History extends Activity {
         noteAdapter.changeCursor(cursor);
     }
 
+    @Override
+    protected void onDestroy() {
+        // changeCursor(null) closes the list's cursor; closing the helper closes the database.
+        noteAdapter.changeCursor(null);
+        fileDb.close();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {

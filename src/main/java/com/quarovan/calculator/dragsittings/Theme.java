@@ -57,7 +57,8 @@ public class Theme extends Activity {
 
 	private Boolean isMainActivity;// 是否和MainActivity关联
 	// Message codes for the handler: WAITING shows the wait popup, FINISH closes it and shows
-	// "saved". The TEXT variants also close the text colour picker first.
+	// "saved", or the failure when a write failed. The TEXT variants also close the text colour
+	// picker first.
 	protected static final int PICWAITING = 1;
 	protected static final int PICFINISH = 2;
 	protected static final int TEXTPICWAITING = 3;
@@ -85,6 +86,7 @@ public class Theme extends Activity {
 	private PopupWindow colorPikPopupWindow;// 字体色编号输入
 	private PopupWindow colorPikBackPopupWindow;// 背景色编号输入
 	private PopupWindow picWaitingPopupWindow;// 图片等待
+	private boolean saveFailed;// 图片写入失败，完成时提示
 
 ////////////////////////控件声明//////////////////////////////////////////////////////	
 	// 上半部分
@@ -293,13 +295,13 @@ public class Theme extends Activity {
 					break;
 				case R.id.iv_linmeng:
 					try {
-						// Image presets switch both picture flags on. The background images are
-						// loaded from the APK's classpath and saved on a worker thread, and the
-						// colours are then applied on the UI thread.
+						// Image presets switch both picture flags on. The colours are assigned
+						// before the worker thread starts, which loads the background images from
+						// the APK's classpath and saves them; they are applied on the UI thread.
 						setTruePic();
-						linmengThemeSave();
 						mainBackColor = 0xff9e6992;
 						mainTextColor = 0xffffffff;
+						linmengThemeSave();
 						setMainBackColor(mainBackColor);
 						setMainTextColor(mainTextColor);
 					} catch (Exception e) {
@@ -336,9 +338,9 @@ public class Theme extends Activity {
 				case R.id.iv_chu:
 					try {
 						setTruePic();
-						chuThemeSave();
 						mainBackColor = 0xfff5e8e0;
 						mainTextColor = 0xffe02360;
+						chuThemeSave();
 						setMainBackColor(mainBackColor);
 						setMainTextColor(mainTextColor);
 					} catch (Exception e) {
@@ -349,9 +351,9 @@ public class Theme extends Activity {
 				case R.id.iv_yin:
 					try {
 						setTruePic();
-						yinThemeSave();
 						mainBackColor = 0xff9b4550;
 						mainTextColor = 0xffffffff;
+						yinThemeSave();
 						setMainBackColor(mainBackColor);
 						setMainTextColor(mainTextColor);
 					} catch (Exception e) {
@@ -739,6 +741,7 @@ public class Theme extends Activity {
 				mainBackBitmap = BitmapFactory
 						.decodeFileDescriptor(
 								fileDescriptor.getFileDescriptor(), null, opts);
+				fileDescriptor.close();
 				fileSave();
 
 			} catch (Exception e) {
@@ -765,6 +768,7 @@ public class Theme extends Activity {
 				dragBackBitmap = BitmapFactory
 						.decodeFileDescriptor(
 								fileDescriptor.getFileDescriptor(), null, opts);
+				fileDescriptor.close();
 				fileSave();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "设置不成功，检查下sd卡或相关权限", Toast.LENGTH_SHORT).show();
@@ -996,13 +1000,14 @@ public class Theme extends Activity {
 	@Override
 	public void onBackPressed() {
 		// backColorPopupWindow and colorPopupWindow are nulled on confirm or cancel, so both null
-		// means no picker is open. Saving and leaving happens only in that case.
-		// super.onBackPressed() runs in every branch.
+		// means no picker is open. Saving and leaving happens only in that case; otherwise the
+		// picker is shown again and the screen stays.
 		if(backColorPopupWindow==null&&colorPopupWindow==null)
 		{
 			spSave();
 			pikIntent();
 			finish();
+			super.onBackPressed();
 		}else if(backColorPopupWindow==null&&colorPopupWindow!=null)
 		{
 			showTextColorPopupWindow();
@@ -1010,7 +1015,6 @@ public class Theme extends Activity {
 		{
 			showBackColorPopupWindow();
 		}
-		super.onBackPressed();
 	}
 	
 	 // Created on the main thread, so handleMessage runs on the UI thread. The worker threads post
@@ -1026,7 +1030,8 @@ public class Theme extends Activity {
 	         case PICFINISH:
 	        	 // Every PICFINISH must follow a PICWAITING, which creates picWaitingPopupWindow.
 	        	 picWaitingPopupWindow.dismiss();
-	        	 Toast.makeText(getApplicationContext(), "已保存", Toast.LENGTH_SHORT).show();
+	        	 Toast.makeText(getApplicationContext(), saveFailed ? "保存设置不成功，请检查SD卡" : "已保存", Toast.LENGTH_SHORT).show();
+	        	 saveFailed = false;
 	             break;
 	         case TEXTPICWAITING:
 	            // Confirming the text colour closes its picker here. The field is nulled because
@@ -1037,7 +1042,8 @@ public class Theme extends Activity {
 	            break;
 	         case TEXTPICFINISH:
 	            picWaitingPopupWindow.dismiss();
-	             Toast.makeText(getApplicationContext(), "已保存", Toast.LENGTH_SHORT).show();
+	             Toast.makeText(getApplicationContext(), saveFailed ? "保存设置不成功，请检查SD卡" : "已保存", Toast.LENGTH_SHORT).show();
+	             saveFailed = false;
 	             break;
 	         }
 	      }
@@ -1145,15 +1151,14 @@ public class Theme extends Activity {
 					File fileAb = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.aboutimage.png");
 					fileAbout = fileAb;
 		        }
-		        // All six streams are opened before anything is written, so a failure on any path
-		        // leaves every icon as it was.
-		        try {
-		            FileOutputStream fos = new FileOutputStream(file);
+		        // All six streams are opened before anything is written; a failure closes those
+		        // already open.
+		        try (FileOutputStream fos = new FileOutputStream(file);
 		            FileOutputStream fosHistory = new FileOutputStream(fileHistory);
 		            FileOutputStream fosTheme = new FileOutputStream(fileTheme);
 		            FileOutputStream fosSitting = new FileOutputStream(fileSitting);
 		            FileOutputStream fosHelp = new FileOutputStream(fileHelp);
-		            FileOutputStream fosAbout = new FileOutputStream(fileAbout);
+		            FileOutputStream fosAbout = new FileOutputStream(fileAbout)) {
 		            //压缩比例
 		            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		            bitmap.recycle();
@@ -1181,13 +1186,8 @@ public class Theme extends Activity {
 		            fosAbout.flush();
 		            fosAbout.close();
 		        } catch (Exception ex) {
-		        	// This runs on a worker thread: the toast is shown on the UI thread.
-		        	runOnUiThread(new Runnable() {
-		        		@Override
-		        		public void run() {
-		        			Toast.makeText(Theme.this, "保存设置不成功，请检查SD卡", Toast.LENGTH_SHORT).show();
-		        		}
-		        	});
+		        	// This runs on a worker thread: the handler's FINISH shows the failure.
+		        	saveFailed = true;
 		        	ex.printStackTrace();
 		        }
 		   	}
@@ -1199,20 +1199,20 @@ public class Theme extends Activity {
 	   
 	   public void fileSaveRun() {
 			// Writes whichever of the two background bitmaps is non-null, so a picture chosen
-			// earlier in this session is written again with the new one. JPEG quality 90; write
-			// failures are only printed.
+			// earlier in this session is written again with the new one. JPEG quality 90; a write
+			// failure is shown by the handler's FINISH.
 			if (mainBackBitmap != null) {
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
 					File file2 = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.image.jpg");
 					file = file2;
 				}
-				try {
-					FileOutputStream fos = new FileOutputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
 					mainBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
 					fos.close();
 				} catch (Exception ex) {
+					saveFailed = true;
 					ex.printStackTrace();
 				}
 			}
@@ -1222,12 +1222,12 @@ public class Theme extends Activity {
 					File file2 = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.dragimage.jpg");
 					file = file2;
 				}
-				try {
-					FileOutputStream fos = new FileOutputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
 					dragBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
 					fos.close();
 				} catch (Exception ex) {
+					saveFailed = true;
 					ex.printStackTrace();
 				}
 			}
