@@ -35,7 +35,7 @@ public class MemPopupText extends Activity {
 	}
 
 	private void init() {
-		v_high_about = (TextView) this.findViewById(R.id.v_high_about);
+		v_high_about = this.findViewById(R.id.v_high_about);
 		if(Build.VERSION.SDK_INT >= 19){
 			// This spacer keeps the text below the status bar that the layout now covers.
 			v_high_about.setHeight(Utils.getStatusHeight(this));
@@ -46,7 +46,7 @@ public class MemPopupText extends Activity {
 		}
 
 		String memPopupText = getIntent().getStringExtra("memPopupText");
-		popup_mem_text = (TextView) findViewById(R.id.popup_mem_text);
+		popup_mem_text = findViewById(R.id.popup_mem_text);
 		popup_mem_text.setText(memPopupText);
 		popup_mem_text.setTextIsSelectable(true);
 		popup_mem_text.setOnTouchListener(new View.OnTouchListener() {

@@ -32,7 +32,7 @@ public class PopupText extends Activity {
 		}
 	}
 	private void init(){
-		v_high_about = (TextView)this.findViewById(R.id.v_high_about);
+		v_high_about = this.findViewById(R.id.v_high_about);
 		if(Build.VERSION.SDK_INT >= 19){
 			// The spacer height matches the status bar the layout draws under; on older versions
 			// it is removed.
@@ -45,7 +45,7 @@ public class PopupText extends Activity {
 
 
 		String inputPopupText = getIntent().getStringExtra("inputPopupText");
-		popup_text = (TextView) findViewById(R.id.popup_text);
+		popup_text = findViewById(R.id.popup_text);
 		popup_text.setText(inputPopupText);
 		popup_text.setTextIsSelectable(true);
 		popup_text.setOnTouchListener(new View.OnTouchListener() {

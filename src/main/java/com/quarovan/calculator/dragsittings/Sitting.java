@@ -239,24 +239,24 @@ public class Sitting extends Activity {
 
     // 初始化
     private void init() {
-        tv_text_size = (TextView) findViewById(R.id.tv_text_size);
-        seekBar_text_size = (SeekBar) findViewById(R.id.seekBar_text_size);
-        tv_fomat_size = (TextView) findViewById(R.id.tv_fomat_size);
-        seekBar_fomat_size = (SeekBar) findViewById(R.id.seekBar_fomat_size);
-        iv_wake = (ImageView) findViewById(R.id.iv_wake);
-        iv_shadow = (ImageView) findViewById(R.id.iv_shadow);
-        iv_voice = (ImageView) findViewById(R.id.iv_voice);
-        sitting_iv_title = (ImageView) findViewById(R.id.sitting_iv_title);
-        iv_vir = (ImageView) findViewById(R.id.iv_vir);
-        iv_sic = (ImageView) findViewById(R.id.iv_sic);
-        btn_wake = (Button) findViewById(R.id.btn_wake);
-        btn_shadow = (Button) findViewById(R.id.btn_shadow);
-        btn_voice = (Button) findViewById(R.id.btn_voice);
-        btn_vir = (Button) findViewById(R.id.btn_vir);
-        btn_sic = (Button) findViewById(R.id.btn_sic);
-        ll_sitting = (LinearLayout) findViewById(R.id.ll_sitting);
-        sitting_text_title = (Button) findViewById(R.id.sitting_text_title);
-        v_high_sitting = (TextView) findViewById(R.id.v_high_sitting);
+        tv_text_size = findViewById(R.id.tv_text_size);
+        seekBar_text_size = findViewById(R.id.seekBar_text_size);
+        tv_fomat_size = findViewById(R.id.tv_fomat_size);
+        seekBar_fomat_size = findViewById(R.id.seekBar_fomat_size);
+        iv_wake = findViewById(R.id.iv_wake);
+        iv_shadow = findViewById(R.id.iv_shadow);
+        iv_voice = findViewById(R.id.iv_voice);
+        sitting_iv_title = findViewById(R.id.sitting_iv_title);
+        iv_vir = findViewById(R.id.iv_vir);
+        iv_sic = findViewById(R.id.iv_sic);
+        btn_wake = findViewById(R.id.btn_wake);
+        btn_shadow = findViewById(R.id.btn_shadow);
+        btn_voice = findViewById(R.id.btn_voice);
+        btn_vir = findViewById(R.id.btn_vir);
+        btn_sic = findViewById(R.id.btn_sic);
+        ll_sitting = findViewById(R.id.ll_sitting);
+        sitting_text_title = findViewById(R.id.sitting_text_title);
+        v_high_sitting = findViewById(R.id.v_high_sitting);
         // Must use the same API check as setStatusBarTransparent, because the spacer only matters
         // when the status bar overlaps the layout.
         if (Build.VERSION.SDK_INT >= 19) {

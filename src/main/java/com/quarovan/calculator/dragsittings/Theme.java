@@ -463,9 +463,9 @@ public class Theme extends Activity {
 	}
 
 	public void initPicColorPopup(View contentView) {
-		btn_color_sure_pik = (Button) contentView.findViewById(R.id.btn_color_sure_pik);
-		btn_color_cancel_pik = (Button) contentView.findViewById(R.id.btn_color_cancel_pik);
-		et_color = (EditText) contentView.findViewById(R.id.et_color);
+		btn_color_sure_pik = contentView.findViewById(R.id.btn_color_sure_pik);
+		btn_color_cancel_pik = contentView.findViewById(R.id.btn_color_cancel_pik);
+		et_color = contentView.findViewById(R.id.et_color);
 		btn_color_sure_pik.setOnClickListener(mClickListener);
 		btn_color_cancel_pik.setOnClickListener(mClickListener);
 	}
@@ -488,9 +488,9 @@ public class Theme extends Activity {
 	}
 
 	public void initPicBackColorPopup(View contentView) {
-		back_color_cancel_pik = (Button) contentView.findViewById(R.id.back_color_cancel_pik);
-		back_color_sure_pik = (Button) contentView.findViewById(R.id.back_color_sure_pik);
-		et_color_b = (EditText) contentView.findViewById(R.id.et_color_b);
+		back_color_cancel_pik = contentView.findViewById(R.id.back_color_cancel_pik);
+		back_color_sure_pik = contentView.findViewById(R.id.back_color_sure_pik);
+		et_color_b = contentView.findViewById(R.id.et_color_b);
 		back_color_sure_pik.setOnClickListener(mClickListener);
 		back_color_cancel_pik.setOnClickListener(mClickListener);
 	}
@@ -520,12 +520,12 @@ public class Theme extends Activity {
 	}
 
 	public void initBackColorPopup(View contentView) {
-		picker = (ColorPicker) contentView.findViewById(R.id.picker);
-		SaturationBar s = (SaturationBar) contentView.findViewById(R.id.saturationbar);
-		ValueBar v = (ValueBar) contentView.findViewById(R.id.valuebar);
-		back_color_sure = (Button) contentView.findViewById(R.id.back_color_sure);
-		back_color_cancel = (Button) contentView.findViewById(R.id.back_color_cancel);
-		btn_color_pik_b = (Button) contentView.findViewById(R.id.btn_color_pik_b);
+		picker = contentView.findViewById(R.id.picker);
+		SaturationBar s = contentView.findViewById(R.id.saturationbar);
+		ValueBar v = contentView.findViewById(R.id.valuebar);
+		back_color_sure = contentView.findViewById(R.id.back_color_sure);
+		back_color_cancel = contentView.findViewById(R.id.back_color_cancel);
+		btn_color_pik_b = contentView.findViewById(R.id.btn_color_pik_b);
 		back_color_sure.setOnClickListener(mClickListener);
 		back_color_cancel.setOnClickListener(mClickListener);
 		btn_color_pik_b.setOnClickListener(mClickListener);
@@ -572,12 +572,12 @@ public class Theme extends Activity {
 	}
 
 	public void initTextColorPopup(View contentView) {
-		picker = (ColorPicker) contentView.findViewById(R.id.picker);
-		SaturationBar s = (SaturationBar) contentView.findViewById(R.id.saturationbar);
-		ValueBar v = (ValueBar) contentView.findViewById(R.id.valuebar);
-		back_color_sure = (Button) contentView.findViewById(R.id.btn_color_sure);
-		back_color_cancel = (Button) contentView.findViewById(R.id.btn_color_cancel);
-		btn_color_pik = (Button) contentView.findViewById(R.id.btn_color_pik);
+		picker = contentView.findViewById(R.id.picker);
+		SaturationBar s = contentView.findViewById(R.id.saturationbar);
+		ValueBar v = contentView.findViewById(R.id.valuebar);
+		back_color_sure = contentView.findViewById(R.id.btn_color_sure);
+		back_color_cancel = contentView.findViewById(R.id.btn_color_cancel);
+		btn_color_pik = contentView.findViewById(R.id.btn_color_pik);
 		back_color_sure.setOnClickListener(mClickListener);
 		back_color_cancel.setOnClickListener(mClickListener);
 		btn_color_pik.setOnClickListener(mClickListener);
@@ -604,37 +604,37 @@ public class Theme extends Activity {
 		sp = this.getSharedPreferences("info", Context.MODE_APPEND);// 读取数据
 
 		// 上半部分（修改背景和字体） 背面按钮
-		main_back_pic = (Button) findViewById(R.id.main_back_pic);
-		main_back_color = (Button) findViewById(R.id.main_back_color);
-		main_text_color = (Button) findViewById(R.id.main_text_color);
+		main_back_pic = findViewById(R.id.main_back_pic);
+		main_back_color = findViewById(R.id.main_back_color);
+		main_text_color = findViewById(R.id.main_text_color);
 		// 返回键
-		theme_iv_title = (ImageView) findViewById(R.id.theme_iv_title);
+		theme_iv_title = findViewById(R.id.theme_iv_title);
 
-		drag_back_pic = (Button) findViewById(R.id.drag_back_pic);
+		drag_back_pic = findViewById(R.id.drag_back_pic);
 
-		iv_open_main_pic = (ImageView) findViewById(R.id.iv_open_main_pic);
+		iv_open_main_pic = findViewById(R.id.iv_open_main_pic);
 
-		iv_open_drag_pic = (ImageView) findViewById(R.id.iv_open_drag_pic);
+		iv_open_drag_pic = findViewById(R.id.iv_open_drag_pic);
 
-		theme_text_title = (Button) findViewById(R.id.theme_text_title);
+		theme_text_title = findViewById(R.id.theme_text_title);
 
-		ll_theme = (LinearLayout) findViewById(R.id.ll_theme);
+		ll_theme = findViewById(R.id.ll_theme);
 
-		theme_open_main = (Button) findViewById(R.id.theme_open_main);
+		theme_open_main = findViewById(R.id.theme_open_main);
 
-		theme_open_drag = (Button) findViewById(R.id.theme_open_drag);
+		theme_open_drag = findViewById(R.id.theme_open_drag);
 		// 下半部分 字符按钮
-		iv_linmeng = (ImageView) findViewById(R.id.iv_linmeng);
+		iv_linmeng = findViewById(R.id.iv_linmeng);
 
-		iv_blue = (ImageView) findViewById(R.id.iv_blue);
+		iv_blue = findViewById(R.id.iv_blue);
 
-		iv_zi = (ImageView) findViewById(R.id.iv_zi);
+		iv_zi = findViewById(R.id.iv_zi);
 
-		iv_red = (ImageView) findViewById(R.id.iv_red);
+		iv_red = findViewById(R.id.iv_red);
 
-		iv_chu = (ImageView) findViewById(R.id.iv_chu);
+		iv_chu = findViewById(R.id.iv_chu);
 
-		iv_yin = (ImageView) findViewById(R.id.iv_yin);
+		iv_yin = findViewById(R.id.iv_yin);
 		// 设置监听
 		main_back_pic.setOnTouchListener(touchListener);
 		main_back_color.setOnTouchListener(touchListener);
@@ -670,7 +670,7 @@ public class Theme extends Activity {
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		screenHeight = wm.getDefaultDisplay().getHeight();
 
-		v_high_theme = (TextView) findViewById(R.id.v_high_theme);
+		v_high_theme = findViewById(R.id.v_high_theme);
 
 		// Must use the same API 19 threshold as setStatusBarTransparent. With a translucent status
 		// bar, this view is sized to the status bar height so content starts below it.
