@@ -26,7 +26,7 @@ public class MemPopupText extends Activity {
 	 * 透明状态栏
 	 */
 	public void setStatusBarTransparent() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -36,7 +36,7 @@ public class MemPopupText extends Activity {
 
 	private void init() {
 		v_high_about = this.findViewById(R.id.v_high_about);
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			// This spacer keeps the text below the status bar that the layout now covers.
 			v_high_about.setHeight(Utils.getStatusHeight(this));
 			v_high_about.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class PopupText extends Activity {
 	 * 透明状态栏
 	 */
 	public void setStatusBarTransparent() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -33,7 +33,7 @@ public class PopupText extends Activity {
 	}
 	private void init(){
 		v_high_about = this.findViewById(R.id.v_high_about);
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			// The spacer height matches the status bar the layout draws under; on older versions
 			// it is removed.
 			v_high_about.setHeight(Utils.getStatusHeight(this));

@@ -2,10 +2,12 @@ package com.quarovan.calculator.dragsittings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,7 +61,7 @@ public class Sitting extends Activity {
     public void setStatusBarTransparent() {
         // Content is drawn under translucent bars from API 19 on. init sizes v_high_sitting under
         // the same condition to keep the title clear of the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             // 透明状态栏
@@ -152,7 +154,7 @@ public class Sitting extends Activity {
     @SuppressLint("WrongConstant")
     public void getSp() {
         // spSave writes back to the same "info" file, so key names must match those read here.
-        sp = getSharedPreferences("info", 32768);
+        sp = getSharedPreferences("info", Context.MODE_APPEND);
         // Decides which screen pikIntent opens. The default false leads to StandMain.
         isMainActivity = sp.getBoolean("isMainActivity", false);
         textSize = sp.getInt("textSize", 18);
@@ -193,7 +195,7 @@ public class Sitting extends Activity {
         // Colours are only read and shown here. spSave writes no colour keys.
         mainBackColor = sp.getInt("mainBackColor", 0xFF74ACFF);
         setMainBackColor(mainBackColor);
-        mainTextColor = sp.getInt("mainTextColor", 0xFFFFFFFF);
+        mainTextColor = sp.getInt("mainTextColor", Color.WHITE);
         setMainTextColor(mainTextColor);
     }
 
@@ -259,7 +261,7 @@ public class Sitting extends Activity {
         v_high_sitting = findViewById(R.id.v_high_sitting);
         // Must use the same API check as setStatusBarTransparent, because the spacer only matters
         // when the status bar overlaps the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_high_sitting.setHeight(Utils.getStatusHeight(this));
             v_high_sitting.setVisibility(View.VISIBLE);
         } else {

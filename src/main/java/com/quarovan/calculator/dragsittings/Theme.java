@@ -162,7 +162,7 @@ public class Theme extends Activity {
 		// colours used before anything is saved.
 		isMainActivity = sp.getBoolean("isMainActivity", false);
 		mainBackColor = sp.getInt("mainBackColor", 0xff74acff);
-		mainTextColor = sp.getInt("mainTextColor", 0xffffffff);
+		mainTextColor = sp.getInt("mainTextColor", Color.WHITE);
 
 		isOpenMainPic = sp.getBoolean("isOpenMainPic", false);
 		if (isOpenMainPic) {
@@ -208,10 +208,10 @@ public class Theme extends Activity {
 		for (int y = 50; y < H - 50; y++) {
 			for (int x = 50; x < W - 50; x++) {
 				int pixel = bitmap.getPixel(x, y);
-				// 00000000 is an octal int literal equal to 0, so only fully transparent black
-				// pixels are kept. Every other pixel, half-transparent edges included, is replaced
-				// whole by MainTextColor, alpha included.
-				if (pixel != 00000000) {
+				// Only fully transparent black pixels (0) are kept. Every other pixel,
+				// half-transparent edges included, is replaced whole by MainTextColor, alpha
+				// included.
+				if (pixel != 0) {
 					bitmap.setPixel(x, y, MainTextColor);
 				}
 
@@ -270,12 +270,12 @@ public class Theme extends Activity {
 
 				case R.id.iv_open_main_pic:
 					ifOpenMainPic();
-					theme_open_main.setBackgroundColor(0x00000000);
+					theme_open_main.setBackgroundColor(Color.TRANSPARENT);
 					break;
 
 				case R.id.iv_open_drag_pic:
 					ifOpenDragPic();
-					theme_open_drag.setBackgroundColor(0x00000000);
+					theme_open_drag.setBackgroundColor(Color.TRANSPARENT);
 					break;
 
 				case R.id.main_back_pic:
@@ -362,13 +362,13 @@ public class Theme extends Activity {
 					}
 					break;
 				}
-				v.setBackgroundColor(0x00000000);// 恢复颜色
+				v.setBackgroundColor(Color.TRANSPARENT);// 恢复颜色
 			}
 				break;
 
 			// Cancelled gestures only clear the highlight and trigger nothing.
 			case MotionEvent.ACTION_CANCEL:
-				v.setBackgroundColor(0x00000000);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			}
 			return true;
@@ -674,7 +674,7 @@ public class Theme extends Activity {
 
 		// Must use the same API 19 threshold as setStatusBarTransparent. With a translucent status
 		// bar, this view is sized to the status bar height so content starts below it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			v_high_theme.setHeight(Utils.getStatusHeight(Theme.this));
 			v_high_theme.setVisibility(View.VISIBLE);
 		} else {
@@ -1247,7 +1247,7 @@ public class Theme extends Activity {
 		}
 	    
 		public void setStatusBarTransparent() {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 				getWindow().addFlags(
