@@ -1138,18 +1138,12 @@ public class Theme extends Activity {
 		       // File fields keep whatever they held before.
 		       if (Environment.MEDIA_MOUNTED.equals(Environment
 		                .getExternalStorageState())) {
-		        	File file2 = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.titleimage.png");
-					file = file2;
-					File fileH = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.historyimage.png");
-					fileHistory = fileH;
-					File fileT = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.themeimage.png");
-					fileTheme = fileT;
-					File fileSi = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.sittingimage.png");
-					fileSitting = fileSi;
-					File fileHe = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.helpimage.png");
-					fileHelp = fileHe;
-					File fileAb = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.aboutimage.png");
-					fileAbout = fileAb;
+		        	file = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.titleimage.png");
+					fileHistory = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.historyimage.png");
+					fileTheme = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.themeimage.png");
+					fileSitting = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.sittingimage.png");
+					fileHelp = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.helpimage.png");
+					fileAbout = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.aboutimage.png");
 		        }
 		        // All six streams are opened before anything is written; a failure closes those
 		        // already open.
@@ -1204,8 +1198,7 @@ public class Theme extends Activity {
 			if (mainBackBitmap != null) {
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
-					File file2 = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.image.jpg");
-					file = file2;
+					file = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.image.jpg");
 				}
 				try (FileOutputStream fos = new FileOutputStream(file)) {
 					mainBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -1219,8 +1212,7 @@ public class Theme extends Activity {
 			if (dragBackBitmap != null) {
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
-					File file2 = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.dragimage.jpg");
-					file = file2;
+					file = new File("mnt/sdcard/Android/data/com.quarovan.calculator/.imageCalculator/.dragimage.jpg");
 				}
 				try (FileOutputStream fos = new FileOutputStream(file)) {
 					dragBackBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
