@@ -191,10 +191,7 @@ public class History extends Activity {
 
     }
 
-    /**
-     * padding is the colour applied to every non-transparent pixel.
-     */
-    protected void setEmptyBitmapImageColor(int padding,int resId) {
+    protected void setEmptyBitmapImageColor(int mainTextColor,int resId) {
 
         //resId表示Bitmap的资源id
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
@@ -215,7 +212,7 @@ public class History extends Activity {
             for (int j = startX; j < endX; j++) {
                 int color = bitmap2.getPixel(j, i);
                 if (color != 0) {
-                    bitmap2.setPixel(j, i, padding);
+                    bitmap2.setPixel(j, i, mainTextColor);
                 }
             }
         }
@@ -298,8 +295,8 @@ public class History extends Activity {
                             // deleted by its _id, not by its position.
                             cursor.moveToPosition(position);
                             //获取该项的_id
-                            int anInt = cursor.getInt(cursor.getColumnIndex("_id"));
-                            dbWrite.delete("user", "_id=?", new String[]{anInt + ""});
+                            int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+                            dbWrite.delete("user", "_id=?", new String[]{rowId + ""});
                             refreshUserListView();
                         }
                     })

@@ -291,7 +291,7 @@ public class Theme extends Activity {
 					break;
 
 				case R.id.drag_back_pic:
-					picGragImage();
+					picDragImage();
 					break;
 				case R.id.iv_linmeng:
 					try {
@@ -717,7 +717,7 @@ public class Theme extends Activity {
 		// 图片选择的结果
 		switch (requestCode) {
 		// 2333 is the request code from picMainImage and fills the main background; 2444 from
-		// picGragImage fills the drag background.
+		// picDragImage fills the drag background.
 		case 2333:
 			// data is null when the user leaves the picker without choosing; nothing is saved
 			// then.
@@ -779,7 +779,7 @@ public class Theme extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
  
-	public void picGragImage() {
+	public void picDragImage() {
 
 	Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 	intent.setType("image/*");
